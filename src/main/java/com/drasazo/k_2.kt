@@ -22,7 +22,7 @@ class k_2 private constructor(layout: FrameLayout) : RecyclerView.ViewHolder(lay
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT
       )
-      frameLayout.saveEnabled = false
+      frameLayout.isSaveEnabled = false
       return k_2(frameLayout)
     }
   }

@@ -4,8 +4,13 @@ import android.graphics.drawable.Drawable
 import android.view.MenuItem
 import android.view.View
 
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.MenuItemCompat
 import androidx.viewpager2.widget.ViewPager2
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
@@ -80,7 +85,7 @@ class BottomNavTabController : TabFragmentAdapter, NavigationBarView.OnItemSelec
             if (index >= 5) return
             val item = nav.menu.getItem(index)
 
-            MenuItemCompat.e(item, tab.name)
+            MenuItemCompat.setContentDescription(item, tab.name)
 
             item.title = tab.name
 
@@ -90,14 +95,14 @@ class BottomNavTabController : TabFragmentAdapter, NavigationBarView.OnItemSelec
 
             val activity = hostActivityRef.get()
             if (iconUrl != null && activity != null) {
-                qb.f_2.a.b(iconUrl, qb.b_2.e(activity))
-                    .X(R.drawable.icon_tabbar_blank)
-                    .z0(object : l4.c_2<Drawable>() {
-                        override fun j(resource: Drawable, transition: m4.d_2<in Drawable>?) {
+                Glide.with(activity).load(iconUrl)
+                    .placeholder(R.drawable.icon_tabbar_blank)
+                    .into(object : CustomTarget<Drawable>() {
+                        override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             item.setIcon(resource)
                         }
 
-                        override fun f(drawable: Drawable?) {
+                        override fun onLoadCleared(drawable: Drawable?) {
                             item.setIcon(R.drawable.icon_tabbar_blank)
                         }
                     })
@@ -118,7 +123,7 @@ class BottomNavTabController : TabFragmentAdapter, NavigationBarView.OnItemSelec
         } else {
             R.drawable.icon_tabbar_blank
         }
-        return h.a_2.b(activity, resId)
+        return AppCompatResources.getDrawable(activity, resId)
     }
 
     override fun activateTab(index: Int) {

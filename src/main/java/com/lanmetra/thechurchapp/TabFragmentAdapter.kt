@@ -1,16 +1,15 @@
 package com.lanmetra.thechurchapp
 
-import ac.q_2
-
 import android.util.Log
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment
 import com.lanmetra.thechurchapp.handlers.common.TabItem
 
-abstract class TabFragmentAdapter : P2.a_2 {
+abstract class TabFragmentAdapter : FragmentStateAdapter {
 
     private var tabs: List<TabItem>? = null
     private var previousTabs: List<TabItem>? = null
@@ -69,7 +68,7 @@ abstract class TabFragmentAdapter : P2.a_2 {
 
         val handler = tabs.getOrNull(position)?.navigationHandler
 
-        // A forced refresh resets the handler first, so j() builds each page from a fresh
+        // A forced refresh resets the handler first, so createFragment() builds each page from a fresh
         // fragment.
         if (forceRefresh == true && handler != null) {
             handler.resetFragment()
@@ -124,8 +123,8 @@ abstract class TabFragmentAdapter : P2.a_2 {
     }
 
     fun setTabs(tabs: List<TabItem>?, index: Int) {
-        this.previousTabs = this.tabs?.let { q_2.z0(it) }
-        this.tabs = tabs?.let { q_2.z0(it) }
+        this.previousTabs = this.tabs?.toList()
+        this.tabs = tabs?.toList()
         // Overrides run before clamping and reconciliation, so they see the new tabs before any
         // handler is reused.
         onTabsChanged()
@@ -176,8 +175,8 @@ abstract class TabFragmentAdapter : P2.a_2 {
      */
     override fun getItemCount(): Int = minOf(tabs?.size ?: 0, 5)
 
-    override fun j(position: Int): Fragment {
-        // j() must return a fragment, so missing or out-of-app tabs show ErrorFragment.
+    override fun createFragment(position: Int): Fragment {
+        // createFragment() must return a fragment, so missing or out-of-app tabs show ErrorFragment.
         return getFragment(position, true) ?: ErrorFragment()
     }
 
