@@ -117,6 +117,7 @@ abstract class TabFragmentAdapter : FragmentStateAdapter {
                 val handler = tab.navigationHandler
                 if (handler != null && handler.fragment != null && i < reusedFlags.size && !reusedFlags[i]) {
                     tab.navigationHandler = handler.copy()
+                    handler.destroy()
                 }
             }
         }
@@ -139,7 +140,10 @@ abstract class TabFragmentAdapter : FragmentStateAdapter {
         // new pages.
         setSelectedTab(clampedIndex)
         // Reused handlers sit in both lists, so keeping the old list would make releaseTabs()
-        // destroy them twice.
+        // destroy them twice. The old tabs' other handlers are destroyed before the list is dropped.
+        previousTabs?.forEachIndexed { i, tab ->
+            if (reusedFlags.getOrNull(i) != true) tab.navigationHandler?.destroy()
+        }
         previousTabs = null
     }
 

@@ -152,10 +152,14 @@ class MainActivityTest {
     fun replacingTheTabsKeepsEqualHandlersAndSkipsOutOfAppTabs() {
         val running = tabs.getTabs()!![0].navigationHandler!!
         assertNotNull(running.fragment)
+        tap(1)
+        val replaced = tabs.getTabs()!![1].navigationHandler!!
+        assertNotNull(replaced.fragment)
         setTabs("[" + webTab("Again", "https://www.example.com/") + """, {"name": "Away",
             "handler": {"type": "web", "url": "https://x.example/", "external": true}}]""", 1)
         assertSame(running, tabs.getTabs()!![0].navigationHandler)
         assertEquals(0, tabs.getSelectedIndex())
+        assertNull(replaced.fragment)
 
         controller.pause().stop().destroy()
         assertNull(running.fragment)
