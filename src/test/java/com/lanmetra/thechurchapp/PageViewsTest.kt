@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.drasazo.k_2
+import com.drasazo.PageViewHolder
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,8 +46,8 @@ class PageViewsTest {
 
     @Test
     fun pageHolderIsAFrameLayoutFillingItsParent() {
-        val holder = k_2.a(FrameLayout(context))
-        val page = holder.O()
+        val holder = PageViewHolder.create(FrameLayout(context))
+        val page = holder.getContainer()
         assertSame(holder.itemView, page)
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, page.layoutParams.width)
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, page.layoutParams.height)

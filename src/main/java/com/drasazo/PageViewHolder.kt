@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Holds one pager page inside a plain container that the page content is added to.
  */
-class k_2 private constructor(layout: FrameLayout) : RecyclerView.ViewHolder(layout) {
+class PageViewHolder private constructor(layout: FrameLayout) : RecyclerView.ViewHolder(layout) {
 
-  fun O(): FrameLayout = itemView as FrameLayout
+  fun getContainer(): FrameLayout = itemView as FrameLayout
 
-  companion object a_2 {
+  companion object {
 
     /** Creates a new holder wrapping a fresh [FrameLayout]. */
-    fun a(parent: ViewGroup): k_2 {
+    fun create(parent: ViewGroup): PageViewHolder {
       val frameLayout = FrameLayout(parent.context)
       // Each page fills the pager in both directions.
       frameLayout.layoutParams = ViewGroup.LayoutParams(
@@ -23,7 +23,7 @@ class k_2 private constructor(layout: FrameLayout) : RecyclerView.ViewHolder(lay
         ViewGroup.LayoutParams.MATCH_PARENT
       )
       frameLayout.isSaveEnabled = false
-      return k_2(frameLayout)
+      return PageViewHolder(frameLayout)
     }
   }
 }
