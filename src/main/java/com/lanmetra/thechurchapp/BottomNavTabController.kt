@@ -166,10 +166,10 @@ class BottomNavTabController : TabFragmentAdapter, NavigationBarView.OnItemSelec
                 newIndex, getSelectedIndex())) {
             TabRules.MenuSelectionResult.ALREADY_SELECTED -> return true
             TabRules.MenuSelectionResult.LAUNCH_HANDLER -> {
-                val tab = tabs.getOrNull(newIndex)?.navigationHandler
+                val handler = tabs.getOrNull(newIndex)?.navigationHandler
                 // This always returns false, so the launched item is not shown as selected.
                 return TabRules.launchHandlerOrError(
-                    tab, hostActivityRef.get(), R.string.error_content_is_unavailable)
+                    handler, hostActivityRef.get(), R.string.error_content_is_unavailable)
             }
             TabRules.MenuSelectionResult.RELOAD_CURRENT_TAB -> {
                 // Reselecting the current tab reloads its initial content instead of changing

@@ -93,15 +93,15 @@ abstract class TabFragmentAdapter : FragmentStateAdapter {
             // position i kept its handler.
             val bound = minOf(previous.size, current.size)
             for (i in 0 until bound) {
-                val currentTab = previous[i]
+                val previousTab = previous[i]
                 val newTab = current[i]
-                val currentHandler = currentTab.navigationHandler
+                val previousHandler = previousTab.navigationHandler
                 val newHandler = newTab.navigationHandler
 
                 // Handlers are matched by equality, and the new tab takes the instance already in
                 // use, along with its state.
-                if (currentHandler != null && currentHandler == newHandler) {
-                    newTab.navigationHandler = currentHandler
+                if (previousHandler != null && previousHandler == newHandler) {
+                    newTab.navigationHandler = previousHandler
                     reusedFlags.add(true)
                 } else {
                     reusedFlags.add(false)
