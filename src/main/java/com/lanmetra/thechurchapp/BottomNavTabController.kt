@@ -1,5 +1,6 @@
 package com.lanmetra.thechurchapp
 
+import android.content.res.Resources
 import android.graphics.drawable.Drawable
 import android.view.MenuItem
 import android.view.View
@@ -34,9 +35,8 @@ class BottomNavTabController : TabFragmentAdapter, NavigationBarView.OnItemSelec
         this.viewPager = contentView.findViewById<ViewPager2>(R.id.viewPager)
         this.hostActivityRef = WeakReference(hostActivity)
         bottomNav?.setOnItemSelectedListener(this)
-        // -1 is ViewPager2's default limit, which leaves off-screen pages to RecyclerView's own
-        // caching.
-        viewPager?.offscreenPageLimit = -1
+        // ViewPager2's default limit leaves off-screen pages to RecyclerView's own caching.
+        viewPager?.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         viewPager?.adapter = this
         // Swiping is off, so pages change only through tab selection.
         viewPager?.isUserInputEnabled = false
@@ -118,8 +118,8 @@ class BottomNavTabController : TabFragmentAdapter, NavigationBarView.OnItemSelec
             val identifier = activity.resources.getIdentifier(
                 "icon_tabbar_$iconName", "drawable", activity.packageName
             )
-            // getIdentifier returns 0 for an unknown name, which falls back to the blank icon.
-            if (identifier != 0) identifier else R.drawable.icon_tabbar_blank
+            // getIdentifier returns ID_NULL for an unknown name, which falls back to the blank icon.
+            if (identifier != Resources.ID_NULL) identifier else R.drawable.icon_tabbar_blank
         } else {
             R.drawable.icon_tabbar_blank
         }

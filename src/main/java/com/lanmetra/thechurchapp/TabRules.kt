@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp
 
 import android.app.Activity
+import android.widget.Toast
 
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler
 import com.lanmetra.thechurchapp.handlers.common.TabItem
@@ -26,7 +27,7 @@ object TabRules {
     @JvmStatic
     fun launchHandlerOrError(handler: NavigationHandler?, activity: Activity?, errorId: Int): Boolean {
         if (activity != null) {
-            NavigationHandler.navigateOrShowError(handler, activity, errorId, 0)
+            NavigationHandler.navigateOrShowError(handler, activity, errorId, Toast.LENGTH_SHORT)
         }
         // Returning false tells the navigation bar not to show the item as selected.
         return false
