@@ -183,6 +183,4 @@ abstract class TabFragmentAdapter : FragmentStateAdapter {
         // createFragment() must return a fragment, so missing or out-of-app tabs show ErrorFragment.
         return getFragment(position, true) ?: ErrorFragment()
     }
-
-    companion object
 }
